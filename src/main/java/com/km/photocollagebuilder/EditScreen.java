@@ -766,6 +766,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
 	}
 
 	public void onDrawDoneButtonClick(View v) {
+		mLinearDrawOnPhoto.setVisibility(View.GONE);
+		layoutUndoRedo.setVisibility(View.VISIBLE);
 	}
 
 	private Bitmap getFinalBitmap() {

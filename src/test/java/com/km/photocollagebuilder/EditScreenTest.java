@@ -1,0 +1,304 @@
+package com.km.photocollagebuilder;
+
+import static com.km.photocollagebuilder.TestHelper.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.km.photocollagebuilder.util.Image;
+import com.km.photocollagebuilder.util.PreferenceUtil;
+import com.km.photocollagebuilder.view.DrawView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditScreenTest {
+
+	static final int BG = 0xFF3F51B5; // bg_1
+	static final int CX = 160;
+	static final int CY = 200;
+
+	/** Hands the picked photo's path out in the MediaStore DATA column. */
+	public static class MediaProvider extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] {path});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	ActivityController<EditScreen> controller;
+	EditScreen activity;
+	DrawView drawView;
+
+	@Before
+	public void setUp() {
+		holdAsyncTasks();
+		controller = Robolectric.buildActivity(EditScreen.class, bundledIntent()).setup();
+		activity = controller.get();
+		drawView = activity.findViewById(R.id.drawView);
+		flush();
+	}
+
+	static Intent bundledIntent() {
+		return new Intent().putExtra("galleryPath", String.valueOf(R.drawable.bg_1))
+				.putExtra("isGallery", true);
+	}
+
+	static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	int alpha(int x, int y) {
+		return Color.alpha(drawView.getBitmap().getPixel(x, y));
+	}
+
+	void cutArea() {
+		longPress(drawView, CX, CY);
+		render(drawView); // the add-photo button is placed on the next draw
+	}
+
+	/** Taps the area's add-photo button and picks a solid photo of the colour. */
+	void addPhoto(int color) throws Exception {
+		tap(drawView, CX, CY);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		File file = new File(activity.getCacheDir(), "photo" + color + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		MediaProvider.path = file.getPath();
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		flush();
+	}
+
+	Image photo() {
+		for (Object o : drawView.getImages()) {
+			if (o instanceof Image) {
+				return (Image) o;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void bundledBackgroundIsCroppedToTheDisplay() {
+		Bitmap bitmap = drawView.getBitmap();
+		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, bitmap.getWidth());
+		assertEquals(activity.getResources().getDisplayMetrics().heightPixels, bitmap.getHeight());
+		assertEquals(BG, bitmap.getPixel(CX, CY));
+	}
+
+	@Test
+	public void longPressCutsAreaWithAddPhotoButtonAtItsCentre() {
+		cutArea();
+		assertEquals(1, activity.mRectShapeDestination.size());
+		assertEquals(0, alpha(CX, CY));
+		// The area is a circle in its square: the square's corner stays.
+		assertEquals(255, alpha(CX - 62, CY - 62));
+		assertEquals(255, alpha(CX + 80, CY));
+		assertEquals(1, drawView.mAddButtons.size());
+		assertTrue(drawView.mAddButtons.get(0).containsPoint(CX, CY));
+	}
+
+	@Test
+	public void longPressRefusals() throws Exception {
+		longPress(drawView, 20, 20);
+		assertEquals("Too Close to Screen Boundry !!", latestToast());
+		cutArea();
+		idleFor(1000);
+		longPress(drawView, CX, CY + 140);
+		assertEquals("Add Image In Transparent Area !!", latestToast());
+		addPhoto(Color.RED);
+		longPress(drawView, CX + 40, CY + 100);
+		assertEquals("Too Close to other Transparent area !!", latestToast());
+		assertEquals(1, activity.mRectShapeDestination.size());
+	}
+
+	@Test
+	public void pickedPhotoShowsThroughTheAreaAndMoves() throws Exception {
+		cutArea();
+		addPhoto(Color.RED);
+		assertEquals("/", Uri.parse(activity.imagePath.get(0)).getPath().substring(0, 1));
+		assertEquals(Color.RED, render(drawView).getPixel(CX, CY));
+		assertTrue(drawView.mAddButtons.isEmpty());
+
+		drag(drawView, CX + 10, CY + 10, 30, 20);
+		Image image = photo();
+		assertEquals(CX + 30, image.getCenterX(), 1);
+		assertEquals(CY + 20, image.getCenterY(), 1);
+		// The photo moved down: the hole's top now shows nothing behind it.
+		assertEquals(0, Color.alpha(render(drawView).getPixel(CX, CY - 55)));
+
+		// Two fingers twice as far apart and turned a quarter: scale doubles, angle +90°.
+		float scale = image.getScaleX();
+		pinch(CX + 30, CY + 20);
+		assertEquals(scale * 2, image.getScaleX(), 0.01);
+		assertEquals(Math.PI / 2, image.getAngle(), 0.01);
+	}
+
+	void pinch(float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+		}
+		float[][] start = {{x - 10, y}, {x + 10, y}};
+		float[][] end = {{x, y - 20}, {x, y + 20}};
+		touch(drawView, MotionEvent.ACTION_DOWN, start[0][0], start[0][1]);
+		int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		dispatch(t, pointerDown, props, start);
+		dispatch(t, MotionEvent.ACTION_MOVE, props, end);
+		touch(drawView, MotionEvent.ACTION_UP, end[0][0], end[0][1]);
+	}
+
+	void dispatch(long t, int action, MotionEvent.PointerProperties[] props, float[][] points) {
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = points[i][0];
+			coords[i].y = points[i][1];
+			coords[i].pressure = 1;
+		}
+		drawView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void doubleTapOpensShapePanelToReshapeResizeAndDelete() {
+		cutArea();
+		View panel = activity.findViewById(R.id.layoutShapeselection);
+		doubleTap(drawView, CX + 30, CY);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+
+		activity.onRectangleClick(null);
+		flush();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(0, alpha(CX - 62, CY - 62));
+
+		doubleTap(drawView, CX + 30, CY);
+		((SeekBar) activity.findViewById(R.id.seekbarTransAreaRadius)).setProgress(100);
+		activity.onDoneChangeClick(null);
+		flush();
+		assertEquals(200, activity.mRectShapeDestination.get(0).width(), 1);
+		assertEquals(0, alpha(CX - 95, CY - 95));
+
+		doubleTap(drawView, CX + 30, CY);
+		activity.onDeleteAreaClick(null);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		flush();
+		assertTrue(activity.mRectShapeDestination.isEmpty());
+		assertEquals(255, alpha(CX, CY));
+	}
+
+	@Test
+	public void strokeUndoRedoAndRememberedBrushSize() {
+		activity.findViewById(R.id.tv_drawonimage).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottombar1).getVisibility());
+		drag(drawView, 50, 100, 100, 0);
+		assertEquals(Color.WHITE, render(drawView).getPixel(100, 100));
+		activity.onUndoClick(null);
+		assertEquals(BG, render(drawView).getPixel(100, 100));
+		activity.onRedoClick(null);
+		assertEquals(Color.WHITE, render(drawView).getPixel(100, 100));
+
+		((SeekBar) activity.findViewById(R.id.seekbar_brushsize)).setProgress(30);
+		EditScreen next = Robolectric.buildActivity(EditScreen.class, bundledIntent()).setup().get();
+		assertEquals(30, ((SeekBar) next.findViewById(R.id.seekbar_brushsize)).getProgress());
+	}
+
+	@Test
+	public void saveWritesTheCollageAsPngAfterItsRefusals() throws Exception {
+		View save = activity.findViewById(R.id.tv_save);
+		save.performClick();
+		assertEquals("Please create some Transparent Area", latestToast());
+		cutArea();
+		save.performClick();
+		assertEquals("Please add image in Transparent Area", latestToast());
+		addPhoto(Color.RED);
+		save.performClick();
+		flush();
+		assertTrue(latestToast().startsWith("Collage Saved Successfully"));
+		File[] saved = new File(Environment.getExternalStorageDirectory(),
+				activity.getString(R.string.image_path)).listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().matches("\\d{14}\\.png"));
+		Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
+		assertEquals(Color.RED, png.getPixel(CX, CY));
+		assertEquals(BG, png.getPixel(CX + 100, CY));
+	}
+
+	@Test
+	public void backClosesShapePanelThenDrawPanelThenLeaves() {
+		activity.findViewById(R.id.RelativeLayoutClose).findViewById(R.id.button_close).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.RelativeLayoutClose).getVisibility());
+		cutArea();
+		doubleTap(drawView, CX + 30, CY);
+		activity.onBackPressed();
+		assertEquals(View.GONE, activity.findViewById(R.id.layoutShapeselection).getVisibility());
+		activity.findViewById(R.id.tv_drawonimage).performClick();
+		activity.onBackPressed();
+		assertEquals(View.GONE, activity.findViewById(R.id.bottombar1).getVisibility());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+}
