@@ -18,10 +18,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.SeekBar;
 
 import com.km.photocollagebuilder.util.Image;
 import com.km.photocollagebuilder.util.PreferenceUtil;
+import com.km.photocollagebuilder.util.TextObject;
 import com.km.photocollagebuilder.view.DrawView;
 
 import org.junit.Before;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditScreenTest {
@@ -249,16 +255,40 @@ public class EditScreenTest {
 		assertEquals(255, alpha(CX, CY));
 	}
 
+	/** Opens the colour picker from the swatch, sets the hue at full saturation and value, OK. */
+	static void pickColour(View swatch, int hue) {
+		swatch.performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		List<SeekBar> bars = new ArrayList<>();
+		findSeekBars(picker.getWindow().getDecorView(), bars);
+		bars.get(0).setProgress(hue);
+		bars.get(1).setProgress(100);
+		bars.get(2).setProgress(100);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		flush();
+	}
+
+	static void findSeekBars(View view, List<SeekBar> bars) {
+		if (view instanceof SeekBar) {
+			bars.add((SeekBar) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				findSeekBars(((ViewGroup) view).getChildAt(i), bars);
+			}
+		}
+	}
+
 	@Test
-	public void strokeUndoRedoAndRememberedBrushSize() {
+	public void strokeInPickedColourUndoRedoAndRememberedBrushSize() {
 		activity.findViewById(R.id.tv_drawonimage).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottombar1).getVisibility());
+		pickColour(activity.findViewById(R.id.rectview_currentcolor), 120);
 		drag(drawView, 50, 100, 100, 0);
-		assertEquals(Color.WHITE, render(drawView).getPixel(100, 100));
+		assertEquals(Color.GREEN, render(drawView).getPixel(100, 100));
 		activity.onUndoClick(null);
 		assertEquals(BG, render(drawView).getPixel(100, 100));
 		activity.onRedoClick(null);
-		assertEquals(Color.WHITE, render(drawView).getPixel(100, 100));
+		assertEquals(Color.GREEN, render(drawView).getPixel(100, 100));
 
 		((SeekBar) activity.findViewById(R.id.seekbar_brushsize)).setProgress(30);
 		EditScreen next = Robolectric.buildActivity(EditScreen.class, bundledIntent()).setup().get();
@@ -286,8 +316,65 @@ public class EditScreenTest {
 		assertEquals(BG, png.getPixel(CX + 100, CY));
 	}
 
+	TextObject addText(String text, int face, int size, int hue) {
+		activity.findViewById(R.id.tv_addtext).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText edit = dialog.findViewById(R.id.edittext_text);
+		assertEquals("Examplesoft", edit.getText().toString());
+		edit.setText(text);
+		((Spinner) dialog.findViewById(R.id.spinner_font_face)).setSelection(face);
+		((Spinner) dialog.findViewById(R.id.spinner_font_size)).setSelection(size);
+		pickColour(dialog.findViewById(R.id.button_text_color), hue);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		flush();
+		List<Object> images = drawView.getImages();
+		return (TextObject) images.get(images.size() - 1);
+	}
+
+	int countPixels(Bitmap bitmap, int color, int left, int top, int right, int bottom) {
+		int count = 0;
+		for (int x = Math.max(0, left); x < Math.min(bitmap.getWidth(), right); x++) {
+			for (int y = Math.max(0, top); y < Math.min(bitmap.getHeight(), bottom); y++) {
+				count += bitmap.getPixel(x, y) == color ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
 	@Test
-	public void backClosesShapePanelThenDrawPanelThenLeaves() {
+	public void addedTextShowsAtTheCentreInItsSettingsAndMoves() {
+		TextObject text = addText("Hi", 1, 4, 0);
+		assertEquals("48", PreferenceUtil.getFontSize(activity));
+		assertTrue(PreferenceUtil.getFontFacePath(activity).startsWith("fonts/"));
+		// Centred on the 100 by 50 box whose lower-left corner is the view's centre.
+		float x = drawView.getWidth() / 2 + 50;
+		float y = drawView.getHeight() / 2 - 25;
+		assertEquals(x, text.getCenterX(), 1);
+		assertEquals(y, text.getCenterY(), 1);
+		Bitmap shown = render(drawView);
+		assertTrue(countPixels(shown, Color.RED, (int) x - 30, (int) y - 30, (int) x + 30, (int) y + 30) > 50);
+
+		drag(drawView, x, y, 0, 100);
+		assertEquals(y + 100, text.getCenterY(), 1);
+		assertEquals(0, countPixels(render(drawView), Color.RED, 0, 0, drawView.getWidth(), (int) y + 30));
+	}
+
+	@Test
+	public void doubleTapDeletesTextAndLeavingResetsTextSettings() {
+		TextObject text = addText("Hi", 2, 3, 240);
+		doubleTap(drawView, text.getCenterX(), text.getCenterY());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertFalse(drawView.getImages().contains(text));
+
+		controller.pause().stop().destroy();
+		assertEquals("Examplesoft", PreferenceUtil.getName(activity));
+		assertEquals(Color.WHITE, PreferenceUtil.getFontColor(activity));
+		assertEquals(0, PreferenceUtil.getFontFaceSpinnerPosition(activity));
+		assertEquals(0, PreferenceUtil.getFontSizeSpinnerPosition(activity));
+	}
+
+	@Test
+	public void backClosesShapePanelThenDrawPanelThenTextDialogThenLeaves() {
 		activity.findViewById(R.id.RelativeLayoutClose).findViewById(R.id.button_close).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.RelativeLayoutClose).getVisibility());
 		cutArea();
@@ -297,6 +384,9 @@ public class EditScreenTest {
 		activity.findViewById(R.id.tv_drawonimage).performClick();
 		activity.onBackPressed();
 		assertEquals(View.GONE, activity.findViewById(R.id.bottombar1).getVisibility());
+		activity.findViewById(R.id.tv_addtext).performClick();
+		activity.onBackPressed();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
