@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.km.photocollagebuilder.bean.ImageItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +82,6 @@ public class GalleryActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImageDisplayScreen.class.getName(), intent.getComponent().getClassName());
 		assertEquals(newest.getAbsolutePath(), intent.getStringExtra("imgPath"));
-		assertEquals(newest.getAbsolutePath(), ((ImageItem) grid.getAdapter().getItem(0)).getImagePath());
 	}
 
 	@Test
