@@ -1,6 +1,7 @@
 /*
  * Small replacement for the AmbilWarna colour picker, which is not served here: the colour is
- * picked with hue, saturation and value bars, shown in a swatch, and handed back on OK.
+ * picked with hue, saturation and value bars, shown in a swatch, and handed back on OK. It offers
+ * no alpha bar, whatever supportsAlpha asks.
  */
 package yuku.ambilwarna;
 
