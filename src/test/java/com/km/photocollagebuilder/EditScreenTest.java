@@ -182,7 +182,7 @@ public class EditScreenTest {
 	public void pickedPhotoShowsThroughTheAreaAndMoves() throws Exception {
 		cutArea();
 		addPhoto(Color.RED);
-		assertEquals("/", Uri.parse(activity.imagePath.get(0)).getPath().substring(0, 1));
+		assertEquals(MediaProvider.path, activity.imagePath.get(0));
 		assertEquals(Color.RED, render(drawView).getPixel(CX, CY));
 		assertTrue(drawView.mAddButtons.isEmpty());
 
