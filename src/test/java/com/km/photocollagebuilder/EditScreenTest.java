@@ -113,13 +113,21 @@ public class EditScreenTest {
 	}
 
 	void cutArea() {
-		longPress(drawView, CX, CY);
+		cutArea(CX, CY);
+	}
+
+	void cutArea(float x, float y) {
+		longPress(drawView, x, y);
 		render(drawView); // the add-photo button is placed on the next draw
 	}
 
 	/** Taps the area's add-photo button and picks a solid photo of the colour. */
 	void addPhoto(int color) throws Exception {
-		tap(drawView, CX, CY);
+		addPhoto(color, CX, CY);
+	}
+
+	void addPhoto(int color, float x, float y) throws Exception {
+		tap(drawView, x, y);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
@@ -198,6 +206,24 @@ public class EditScreenTest {
 		pinch(CX + 30, CY + 20);
 		assertEquals(scale * 2, image.getScaleX(), 0.01);
 		assertEquals(Math.PI / 2, image.getAngle(), 0.01);
+	}
+
+	@Test
+	public void photoIsHitOnlyInsideItsAreaSoItsNeighbourIsDeletedAlone() throws Exception {
+		cutArea(110, 150);
+		addPhoto(Color.RED, 110, 150);
+		cutArea(244, 150);
+		// Between the areas the photo's clipped overflow is not shown, so it is not dragged.
+		drag(drawView, 177, 150, 0, 40);
+		assertEquals(150, photo().getCenterY(), 1);
+
+		doubleTap(drawView, 190, 150);
+		activity.onDeleteAreaClick(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		flush();
+		assertEquals(1, activity.mRectShapeDestination.size());
+		assertEquals(255, alpha(244, 150));
+		assertEquals(Color.RED, render(drawView).getPixel(110, 150));
 	}
 
 	void pinch(float x, float y) {

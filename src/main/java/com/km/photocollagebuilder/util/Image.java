@@ -46,6 +46,15 @@ public class Image extends MovableObject {
 				Math.max(rect.width() / getWidth(), rect.height() / getHeight()));
 	}
 
+	/** Where clipping is on, only the part of the photo inside its area is hit. */
+	@Override
+	public boolean containsPoint(float x, float y) {
+		if (mClipping && mOriginalRect != null && !mOriginalRect.contains(x, y)) {
+			return false;
+		}
+		return super.containsPoint(x, y);
+	}
+
 	public void unload() {
 		mBitmap.recycle();
 	}
