@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -306,8 +307,14 @@ public class EditScreenTest {
 
 	@Test
 	public void strokeInPickedColourUndoRedoAndRememberedBrushSize() {
+		View drawPanel = activity.findViewById(R.id.bottombar1);
+		View undoBar = activity.findViewById(R.id.layoutUndoRedo);
 		activity.findViewById(R.id.tv_drawonimage).performClick();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottombar1).getVisibility());
+		activity.onDrawDoneButtonClick(null);
+		activity.findViewById(R.id.tv_drawonimage).performClick();
+		idleFor(100);
+		assertTrue(drawPanel.isShown() && undoBar.isShown());
+		assertFalse(Rect.intersects(onScreen(drawPanel), onScreen(undoBar)));
 		pickColour(activity.findViewById(R.id.rectview_currentcolor), 120);
 		drag(drawView, 50, 100, 100, 0);
 		assertEquals(Color.GREEN, render(drawView).getPixel(100, 100));
@@ -319,6 +326,12 @@ public class EditScreenTest {
 		((SeekBar) activity.findViewById(R.id.seekbar_brushsize)).setProgress(30);
 		EditScreen next = Robolectric.buildActivity(EditScreen.class, bundledIntent()).setup().get();
 		assertEquals(30, ((SeekBar) next.findViewById(R.id.seekbar_brushsize)).getProgress());
+	}
+
+	static Rect onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	@Test
