@@ -150,6 +150,7 @@ public class GalleryActivity extends Activity {
 					// An empty result hides the grid and shows the warning instead.
 					if (imageItems.size() > 0) {
 						warn.setVisibility(View.GONE);
+						gridView.setVisibility(View.VISIBLE);
 						customGridAdapter = new GridViewAdapter(
 								GalleryActivity.this, R.layout.row_grid,
 								imageItems);
@@ -163,9 +164,9 @@ public class GalleryActivity extends Activity {
 
 								Intent i = new Intent(GalleryActivity.this,
 										ImageDisplayScreen.class);
-								// position indexes imageItems, the same list that was handed to
-								// the adapter.
-								i.putExtra("imgPath", imageItems.get(position)
+								// position indexes the adapter's list, which is what the grid
+								// shows; a reload fills a new imageItems on another thread.
+								i.putExtra("imgPath", customGridAdapter.getItem(position)
 										.getImagePath());
 								startActivity(i);
 							}

@@ -65,7 +65,8 @@ public class GalleryActivityTest {
 		File newest = save("20150101120000.png", 1_300_000_000_000L, Color.GREEN);
 		save("notes.png", 1_200_000_000_000L, Color.BLUE);
 		new File(dir, "notes.txt").createNewFile();
-		GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+		GalleryActivity activity = controller.get();
 		flush();
 		GridView grid = activity.findViewById(R.id.gridView);
 		assertEquals(View.GONE, activity.findViewById(R.id.textWarn).getVisibility());
@@ -82,20 +83,37 @@ public class GalleryActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImageDisplayScreen.class.getName(), intent.getComponent().getClassName());
 		assertEquals(newest.getAbsolutePath(), intent.getStringExtra("imgPath"));
+
+		// Back after a new save: until the reload is shown, a tap opens what the grid shows.
+		File newer = save("20160101120000.png", 1_400_000_000_000L, Color.BLUE);
+		controller.pause().resume();
+		executor.runAll();
+		grid.performItemClick(null, 0, 0);
+		assertEquals(newest.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra("imgPath"));
+		flush();
+		grid.performItemClick(null, 0, 0);
+		assertEquals(newer.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra("imgPath"));
 	}
 
 	@Test
-	public void warningWhenNoFolderOrNoPng() throws IOException {
+	public void warningWhenNoFolderOrNoPngUntilOneIsSaved() throws IOException {
 		GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.textWarn).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.gridView).getVisibility());
 
 		dir.mkdirs();
 		new File(dir, "notes.txt").createNewFile();
-		activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+		activity = controller.get();
 		flush();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.textWarn).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.gridView).getVisibility());
+
+		save("20150101120000.png", 1_300_000_000_000L, Color.GREEN);
+		controller.pause().resume();
+		flush();
+		assertEquals(View.GONE, activity.findViewById(R.id.textWarn).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.gridView).getVisibility());
 	}
 
 	ActivityController<ImageDisplayScreen> show(File file) {

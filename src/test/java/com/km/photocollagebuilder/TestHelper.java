@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 /** Runs the app's background work to its end and plays touches, as a person would. */
 final class TestHelper {
 
-	private static PausedExecutorService executor;
+	static PausedExecutorService executor;
 
 	/** AsyncTasks started from here on run only when flush is called. */
 	static void holdAsyncTasks() {
