@@ -535,6 +535,13 @@ public class EditScreen extends Activity implements View.OnClickListener,
 					mDoubleTapTouchPoint.setX(mRectShapeDestination.get(i).centerX());
 					mDoubleTapTouchPoint.setY(mRectShapeDestination.get(i).centerY());
 					isImageAdded = false;
+					// A photo moved off the tapped point still belongs to this area.
+					for (Object image : drawView.getImages()) {
+						if (image instanceof Image && mRectShapeDestination.get(i).equals(((Image) image).getOriginalRect())) {
+							mImageObject = image;
+							isImageAdded = true;
+						}
+					}
 					seekbarTransAreaRadius.setProgress((int) (outerRadiusList.get(i).floatValue() + innerradiusList.get(i).floatValue()));
 					if (layoutShapeselection.isShown()) {
 						layoutShapeselection.setVisibility(View.GONE);
@@ -604,7 +611,14 @@ public class EditScreen extends Activity implements View.OnClickListener,
 					try {
 						mRectShapeDestination.remove(i);
 						drawView.delete(mImageObject);
-						drawView.removeUnusedButton(posButton);
+						// The area's own add-photo button sits at its centre, where the double
+						// tap point was snapped, whichever button was pressed last.
+						for (int k = drawView.mAddButtons.size() - 1; k >= 0; k--) {
+							if (drawView.mAddButtons.get(k).containsPoint(mDoubleTapTouchPoint.getX(),
+									mDoubleTapTouchPoint.getY())) {
+								drawView.removeUnusedButton(k);
+							}
+						}
 						outerRadiusList.remove(i);
 						innerradiusList.remove(i);
 						shapeidList.remove(i);
@@ -809,8 +823,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
 			if (!display.isRecycled()) {
 				display = cropTransparentArea(display);
 				file.getParentFile().mkdirs();
+				FileOutputStream fileOutputStream = null;
 				try {
-					FileOutputStream fileOutputStream = new FileOutputStream(
+					fileOutputStream = new FileOutputStream(
 							file);
 					// PNG is lossless, so the quality argument of 90 has no effect on the output.
 					display.compress(Bitmap.CompressFormat.PNG, 90,
@@ -821,6 +836,13 @@ public class EditScreen extends Activity implements View.OnClickListener,
 				} catch (Exception exc) {
 					exc.printStackTrace();
 					isSaved = false;
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 			}
 			return null;
@@ -879,14 +901,14 @@ public class EditScreen extends Activity implements View.OnClickListener,
 			}
 		}
 
-		int width = endX - startX;
-		int height = endY - startY;
+		int width = endX - startX + 1;
+		int height = endY - startY + 1;
 
 		// If no pixel is set, start stays above end, so the size is not positive and the bitmap is
 		// returned uncropped.
 		if (width > 0 && height > 0) {
-			return Bitmap.createBitmap(base, startX, startY, endX - startX,
-					endY - startY);
+			return Bitmap.createBitmap(base, startX, startY, width,
+					height);
 		} else {
 			return base;
 		}
@@ -914,6 +936,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 			dialog.setCancelable(false);
 			if (isImageDeleted) {
 				dialog.setMessage("Transparent area deleting...");
+				isImageDeleted = false;
 			} else {
 				dialog.setMessage("Transparency Creating...");
 			}
@@ -941,9 +964,6 @@ public class EditScreen extends Activity implements View.OnClickListener,
 			} else {
 				outerRadius = PreferenceUtil.getRadiusSize(EditScreen.this) * 0.3f;
 				innerRadius = PreferenceUtil.getRadiusSize(EditScreen.this) * 0.7f;
-
-				outerRadiusList.add(outerRadius);
-				innerradiusList.add(innerRadius);
 
 				rectShapeDest = new RectF(
 						(int) (mLongPressTouchPoint.getX() - (outerRadius + innerRadius)),
@@ -1020,6 +1040,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
 					mRectShapeDestination.add(rectShapeDest);
 					shapeidList.add(mShapeResId);
+					outerRadiusList.add(outerRadius);
+					innerradiusList.add(innerRadius);
 					for (int i = 0; i < mRectShapeDestination.size(); i++) {
 						cx = (int) mRectShapeDestination.get(i).centerX();
 						cy = (int) mRectShapeDestination.get(i).centerY();
@@ -1081,9 +1103,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
 	}
 
 	public void onCircleClick(final View v) {
-		// Choosing the shape that is already selected does nothing. Otherwise the new shape is
-		// applied to the double-tapped area and is also used for areas created later.
-		if (mShapeResId != R.drawable.circle) {
+		// Choosing the shape that the double-tapped area already has does nothing. Otherwise the
+		// new shape is applied to that area and is also used for areas created later.
+		if (getDoubleTappedAreaShape() != R.drawable.circle) {
 			isShapeEnlarge = false;
 			isEditTransparentArea = true;
 			isShapeChange = true;
@@ -1094,7 +1116,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 	}
 
 	public void onHeartClick(final View v) {
-		if (mShapeResId != R.drawable.heart) {
+		if (getDoubleTappedAreaShape() != R.drawable.heart) {
 			isShapeEnlarge = false;
 			isShapeChange = true;
 			mShapeResId = R.drawable.heart;
@@ -1105,7 +1127,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 	}
 	
 	public void onStarClick(final View v) {
-		if (mShapeResId != R.drawable.star) {
+		if (getDoubleTappedAreaShape() != R.drawable.star) {
 			isShapeEnlarge = false;
 			isShapeChange = true;
 			mShapeResId = R.drawable.star;
@@ -1116,7 +1138,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 	}
 
 	public void onRectangleClick(final View v) {
-		if (mShapeResId != R.drawable.rectangle) {
+		if (getDoubleTappedAreaShape() != R.drawable.rectangle) {
 			isShapeEnlarge = false;
 			isShapeChange = true;
 			mShapeResId = R.drawable.rectangle;
@@ -1124,6 +1146,16 @@ public class EditScreen extends Activity implements View.OnClickListener,
 			layoutShapeselection.setVisibility(View.GONE);
 			new TransparentCreatorAsync().execute();
 		}
+	}
+
+	/** The shape of the double-tapped area, or the selected shape when no area holds the point. */
+	private int getDoubleTappedAreaShape() {
+		for (int i = 0; i < mRectShapeDestination.size(); i++) {
+			if (mRectShapeDestination.get(i).contains(mDoubleTapTouchPoint.getX(), mDoubleTapTouchPoint.getY())) {
+				return shapeidList.get(i);
+			}
+		}
+		return mShapeResId;
 	}
 
 	private void showPhotoSelectDialog() {
@@ -1194,7 +1226,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
 							int index = 0;
 							// The path is appended before the search, so index ends at the last
 							// equal entry, which is the new one. The photo therefore goes into the
-							// area at that position in mRectShapeDestination.
+							// area at that position in mRectShapeDestination. A photo that can't be
+							// loaded takes its path out again, so the area stays empty.
 							EditScreen.this.imagePath.add(imagePath[0]);
 							for (int i = 0; i < EditScreen.this.imagePath
 									.size(); i++) {
@@ -1203,7 +1236,11 @@ public class EditScreen extends Activity implements View.OnClickListener,
 									index = i;
 								}
 							}
-							return lenghtyTask(imagePath[0], index);
+							if (!lenghtyTask(imagePath[0], index)) {
+								EditScreen.this.imagePath.remove(index);
+								return false;
+							}
+							return true;
 
 						}
 
@@ -1278,8 +1315,11 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-			// getColumnIndexOrThrow throws IllegalArgumentException if the provider has no DATA
-			// column. The cursor is closed in every case.
+			// A provider that gives no cursor or no DATA column gives no path, which the caller
+			// reports. The cursor is closed in every case.
+			if (cursor == null || cursor.getColumnIndex(proj[0]) < 0) {
+				return null;
+			}
 			int index = cursor.getColumnIndexOrThrow(proj[0]);
 			cursor.moveToFirst();
 			return cursor.getString(index);

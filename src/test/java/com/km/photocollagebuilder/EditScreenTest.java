@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.SeekBar;
 
 import com.km.photocollagebuilder.util.Image;
+import com.km.photocollagebuilder.util.ImageObject;
 import com.km.photocollagebuilder.util.PreferenceUtil;
 import com.km.photocollagebuilder.util.TextObject;
 import com.km.photocollagebuilder.view.DrawView;
@@ -50,7 +51,7 @@ public class EditScreenTest {
 	static final int CX = 160;
 	static final int CY = 200;
 
-	/** Hands the picked photo's path out in the MediaStore DATA column. */
+	/** Hands the picked photo's path out in the MediaStore DATA column; no such column for null. */
 	public static class MediaProvider extends ContentProvider {
 		static String path;
 
@@ -61,7 +62,7 @@ public class EditScreenTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
+			MatrixCursor cursor = new MatrixCursor(path == null ? new String[] {"_id"} : projection);
 			cursor.addRow(new Object[] {path});
 			return cursor;
 		}
@@ -128,16 +129,21 @@ public class EditScreenTest {
 	}
 
 	void addPhoto(int color, float x, float y) throws Exception {
-		tap(drawView, x, y);
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(color);
 		File file = new File(activity.getCacheDir(), "photo" + color + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		MediaProvider.path = file.getPath();
+		pick(file.getPath(), x, y);
+	}
+
+	/** Taps the add-photo button at (x, y) and picks the file at path. */
+	void pick(String path, float x, float y) {
+		tap(drawView, x, y);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		MediaProvider.path = path;
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -210,6 +216,23 @@ public class EditScreenTest {
 	}
 
 	@Test
+	public void unreadablePickLeavesTheAreaToFillAgain() throws Exception {
+		cutArea();
+		pick(null, CX, CY);
+		assertEquals("Unable to load!!!!!!", latestToast());
+		File text = new File(activity.getCacheDir(), "notes.txt");
+		try (FileOutputStream out = new FileOutputStream(text)) {
+			out.write("no picture".getBytes());
+		}
+		pick(text.getPath(), CX, CY);
+		assertEquals(activity.getString(R.string.image_cannot_loaded), latestToast());
+		longPress(drawView, CX, CY + 140);
+		assertEquals("Add Image In Transparent Area !!", latestToast());
+		addPhoto(Color.RED);
+		assertEquals(Color.RED, render(drawView).getPixel(CX, CY));
+	}
+
+	@Test
 	public void photoIsHitOnlyInsideItsAreaSoItsNeighbourIsDeletedAlone() throws Exception {
 		cutArea(110, 150);
 		addPhoto(Color.RED, 110, 150);
@@ -225,6 +248,40 @@ public class EditScreenTest {
 		assertEquals(1, activity.mRectShapeDestination.size());
 		assertEquals(255, alpha(244, 150));
 		assertEquals(Color.RED, render(drawView).getPixel(110, 150));
+	}
+
+	@Test
+	public void areaDeletedWhereItsPhotoWasMovedOffTakesThePhotoAndKeepsTheOtherButton() throws Exception {
+		cutArea(110, 150);
+		addPhoto(Color.RED, 110, 150);
+		drag(drawView, 110, 150, 0, 40); // the area's top is left bare
+		cutArea(244, 150);
+		doubleTap(drawView, 110, 100);
+		activity.onDeleteAreaClick(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		flush();
+		assertTrue(activity.imagePath.isEmpty());
+		assertNull(photo());
+		assertEquals(1, drawView.mAddButtons.size());
+		assertTrue(drawView.mAddButtons.get(0).containsPoint(244, 150));
+	}
+
+	@Test
+	public void stickersLoadWithoutAnimationPastPlainPhotos() {
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		int[] size = {200, 100};
+		ImageObject beforeSticker = new ImageObject(bitmap, false);
+		DrawView view = new DrawView(activity);
+		view.init(new Image(bitmap, activity.getResources()));
+		view.init(beforeSticker);
+		view.init(new ImageObject(bitmap, true));
+		view.loadImages(activity, false, size);
+		assertEquals(100, beforeSticker.getCenterX(), 0);
+		// A photo just before the sticker is not loaded by size.
+		view = new DrawView(activity);
+		view.init(new Image(bitmap, activity.getResources()));
+		view.init(new ImageObject(bitmap, true));
+		view.loadImages(activity, false, size);
 	}
 
 	void pinch(float x, float y) {

@@ -84,6 +84,10 @@ public class Image extends MovableObject {
 		mOriginalRect = new RectF(rect);
 	}
 
+	public RectF getOriginalRect() {
+		return mOriginalRect;
+	}
+
 	public void setUrl(String url) {
 		mUrl = url;
 	}

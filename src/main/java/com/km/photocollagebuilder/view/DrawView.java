@@ -184,16 +184,19 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 
             // Loads the entry just before the first sticker, or just before the last entry if none
             // is a sticker; at index 0 it loads that entry itself. For example, [A, B, sticker]
-            // loads B.
+            // loads B. A plain photo is never a sticker, and only an ImageObject loads by size.
             for (int i = 0; i < mImages.size(); i++) {
                 if (mImages.get(i) instanceof ImageObject) {
                     if (((ImageObject) mImages.get(i)).isSticker() || mImages.size() == i + 1) {
-                        ((ImageObject) mImages.get(i != 0 ? i - 1 : i)).load(resources, size);
+                        if (mImages.get(i != 0 ? i - 1 : i) instanceof ImageObject)
+                            ((ImageObject) mImages.get(i != 0 ? i - 1 : i)).load(resources, size);
                         break;
                     }
                 } else {
-                    if (((TextObject) mImages.get(i)).isSticker() || mImages.size() == i + 1) {
-                        ((ImageObject) mImages.get(i != 0 ? i - 1 : i)).load(resources, size);
+                    if ((mImages.get(i) instanceof TextObject && ((TextObject) mImages.get(i)).isSticker())
+                            || mImages.size() == i + 1) {
+                        if (mImages.get(i != 0 ? i - 1 : i) instanceof ImageObject)
+                            ((ImageObject) mImages.get(i != 0 ? i - 1 : i)).load(resources, size);
                         break;
                     }
                 }
