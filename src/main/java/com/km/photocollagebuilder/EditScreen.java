@@ -42,7 +42,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.km.photocollagebuilder.bean.AddTextDialog;
 import com.km.photocollagebuilder.listener.DialogActionListener;
 import com.km.photocollagebuilder.listener.DrawToolListener;
-import com.km.photocollagebuilder.util.BitmapUtil2;
+import com.km.photocollagebuilder.util.BitmapUtil;
 import com.km.photocollagebuilder.util.CustomTouch;
 import com.km.photocollagebuilder.util.Image;
 import com.km.photocollagebuilder.util.PreferenceUtil;
@@ -1266,7 +1266,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 	}
 
 	private boolean lenghtyTask(final String url, final int index) {
-		Bitmap mbitmap = BitmapUtil2.getBitmap(this, url,500, 500);
+		Bitmap mbitmap = BitmapUtil.getBitmap(this, url,500, 500);
 		RectF points = new RectF(mRectShapeDestination.get(index));
 		// The view-space copy is shifted by drawView.dest, while the image keeps the unshifted
 		// rect as its original rect.
@@ -1289,7 +1289,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 	private boolean UpdateImage(final String url, final RectF rect) {
 		// Photos are decoded at half the display size when an area is resized, and at 500 by 500
 		// when first added.
-		Bitmap mbitmap = BitmapUtil2.getBitmap(this, url, point.x / 2, point.y / 2);
+		Bitmap mbitmap = BitmapUtil.getBitmap(this, url, point.x / 2, point.y / 2);
 		for (int i = 0; i < mRectShapeDestination.size(); i++) {
 			if (mRectShapeDestination.get(i).contains(rect)) {
 			}
