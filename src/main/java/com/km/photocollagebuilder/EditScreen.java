@@ -108,7 +108,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 	private TextView tvDrawOnImage;
 	private TextView tvSave;
 	private boolean isEditTransparentArea = false;
-	private boolean isBoundryDetected = false;
+	private boolean isBoundaryDetected = false;
 	private boolean isOtherRectDetected = false;
 	private boolean isShapeEnlarge = false;
 	private boolean isShapeChange = false;
@@ -178,7 +178,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		RelativeLayoutClose = (RelativeLayout) findViewById(R.id.RelativeLayoutClose);
 		drawView = (DrawView) findViewById(R.id.drawView);
 		drawView.setFreHandDrawMode(false);
-		drawView.setOnTapListene(EditScreen.this, true);
+		drawView.setOnTapListener(EditScreen.this, true);
 		drawView.setBrushSize(PreferenceUtil.getBrushSize(EditScreen.this));
 		drawView.setDrawColor(Color.parseColor("#FFFFFF"));
 		drawView.setOnButtonClickListener(this);
@@ -457,7 +457,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		} else if (mLinearDrawOnPhoto.isShown()) {
 			mLinearDrawOnPhoto.setVisibility(View.GONE);
 		} else {
-			if (addTextDialog.isDilalogVisible()) {
+			if (addTextDialog.isDialogVisible()) {
 				addTextDialog.closeDialog();
 			} else {
 				super.onBackPressed();
@@ -471,7 +471,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		showPhotoSelectDialog();
 	}
 
-	private void lenghtyAddTask(final CustomTouch.PointInfo touchPoint) {
+	private void showAddButtonAt(final CustomTouch.PointInfo touchPoint) {
 		for (int i = 0; i < mRectShapeDestination.size(); i++) {
 			if (mRectShapeDestination.get(i).contains(touchPoint.getX(),touchPoint.getY())) {
 				drawView.addButton(i);
@@ -996,7 +996,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 									cY - (h / 2));
 							
 							if (isImageAdded) {
-								UpdateImage(imagePath.get(i), mRectShapeDestination.get(i));
+								updateImage(imagePath.get(i), mRectShapeDestination.get(i));
 							}
 
 							outerRadiusList.set(i, outerRadius);
@@ -1029,7 +1029,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 					// the task returns null straight away.
 					if (rectShapeDest.intersect(mRectShapeDestination.get(i)) ||
 							rectShapeDest.intersects(mRectShapeDestination.get(i).left, mRectShapeDestination.get(i).top, mRectShapeDestination.get(i).right, mRectShapeDestination.get(i).bottom)) {
-						isBoundryDetected = false;
+						isBoundaryDetected = false;
 						isOtherRectDetected = true;
 						return (Bitmap) null;
 					}
@@ -1053,7 +1053,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 					cx = (int) rectShapeDest.centerX();
 					cy = (int) rectShapeDest.centerY();
 				} else {
-					isBoundryDetected = true;
+					isBoundaryDetected = true;
 					isOtherRectDetected = false;
 					return (Bitmap) null;
 				}
@@ -1069,9 +1069,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
 				drawView.invalidate();
 				dialog.dismiss();
 			} else if (result == null) {
-				if (isBoundryDetected) {
+				if (isBoundaryDetected) {
 					Toast.makeText(EditScreen.this,"Too Close to Screen Boundry !!",Toast.LENGTH_SHORT).show();
-					isBoundryDetected = false;
+					isBoundaryDetected = false;
 				} else if (isOtherRectDetected) {
 					Toast.makeText(EditScreen.this,"Too Close to other Transparent area !!",Toast.LENGTH_SHORT).show();
 					isOtherRectDetected = false;
@@ -1236,7 +1236,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 									index = i;
 								}
 							}
-							if (!lenghtyTask(imagePath[0], index)) {
+							if (!addImageToArea(imagePath[0], index)) {
 								EditScreen.this.imagePath.remove(index);
 								return false;
 							}
@@ -1265,7 +1265,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private boolean lenghtyTask(final String url, final int index) {
+	private boolean addImageToArea(final String url, final int index) {
 		Bitmap mbitmap = BitmapUtil.getBitmap(this, url,500, 500);
 		RectF points = new RectF(mRectShapeDestination.get(index));
 		// The view-space copy is shifted by drawView.dest, while the image keeps the unshifted
@@ -1286,7 +1286,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		return true;
 	}
 
-	private boolean UpdateImage(final String url, final RectF rect) {
+	private boolean updateImage(final String url, final RectF rect) {
 		// Photos are decoded at half the display size when an area is resized, and at 500 by 500
 		// when first added.
 		Bitmap mbitmap = BitmapUtil.getBitmap(this, url, point.x / 2, point.y / 2);

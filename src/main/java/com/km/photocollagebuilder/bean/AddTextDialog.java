@@ -79,7 +79,7 @@ public class AddTextDialog {
 		mDialog.show();
 	}
 
-	public boolean isDilalogVisible() {
+	public boolean isDialogVisible() {
 		return mDialog != null && mDialog.isShowing();
 	}
 

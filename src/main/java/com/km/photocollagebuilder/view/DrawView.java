@@ -47,7 +47,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 
 
     private TapListener mListener;
-    private ClickListener mCLickListener;
+    private ClickListener mClickListener;
     /**
      * Member variables
      */
@@ -207,7 +207,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
     /**
      * The listener is stored only when val is true; false keeps whatever listener was set before.
      */
-    public void setOnTapListene(TapListener mListener, boolean val) {
+    public void setOnTapListener(TapListener mListener, boolean val) {
         if (val)
             this.mListener = mListener;
     }
@@ -384,7 +384,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 
         } else {
             // A down on a visible add-button is reported by index and consumed before CustomTouch
-            // sees it, so mCLickListener must be set by then.
+            // sees it, so mClickListener must be set by then.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 float mx = event.getX();
@@ -392,7 +392,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
                 for (int i = 0; i < mAddButtons.size(); i++) {
                     AddButton btn = mAddButtons.get(i);
                     if (null != btn && btn.containsPoint(mx, my) && (!btn.done)) {
-                        mCLickListener.onClickListener(i);
+                        mClickListener.onClickListener(i);
                         return true;
                     }
                 }
@@ -433,7 +433,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
     }
 
     public void setOnButtonClickListener(ClickListener listener) {
-        mCLickListener = listener;
+        mClickListener = listener;
     }
 
     @Override
@@ -501,16 +501,16 @@ public class DrawView extends View implements CustomTouch.CommonListener {
                     (mUIMode & UI_MODE_ROTATE) != 0,
                     txt_img.getAngle());
         } else if (img instanceof ImageObject) {
-            ImageObject txt_img = (ImageObject) img;
-            objPosAndScaleOut.set(txt_img.getCenterX(),
-                    txt_img.getCenterY(),
+            ImageObject obj_img = (ImageObject) img;
+            objPosAndScaleOut.set(obj_img.getCenterX(),
+                    obj_img.getCenterY(),
                     (mUIMode & UI_MODE_ANISOTROPIC_SCALE) == 0,
-                    (txt_img.getScaleX() + txt_img.getScaleY()) / 2,
+                    (obj_img.getScaleX() + obj_img.getScaleY()) / 2,
                     (mUIMode & UI_MODE_ANISOTROPIC_SCALE) != 0,
-                    txt_img.getScaleX(),
-                    txt_img.getScaleY(),
+                    obj_img.getScaleX(),
+                    obj_img.getScaleY(),
                     (mUIMode & UI_MODE_ROTATE) != 0,
-                    txt_img.getAngle());
+                    obj_img.getAngle());
         } else {
             Image img_temp = (Image) img;
             objPosAndScaleOut.set(img_temp.getCenterX(),
@@ -591,7 +591,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
         int dvX = (int) (viewX - 2 * gapRect.left);
         int dvY = (int) (viewY - 2 * gapRect.top);
 
-        float screenX, scrrenY;
+        float screenX, screenY;
         point[0] = posX;
         point[1] = posY;
         viewX = point[0];
@@ -599,9 +599,9 @@ public class DrawView extends View implements CustomTouch.CommonListener {
         float hX = dvY * (1.0f) / (1.0f * imageHeight);
         float wX = dvX * (1.0f) / (1.0f * imageWidth);
         screenX = viewX * wX + gapRect.left;
-        scrrenY = viewY * hX + gapRect.top;
+        screenY = viewY * hX + gapRect.top;
         point[0] = screenX;
-        point[1] = scrrenY;
+        point[1] = screenY;
         pnt.x = point[0];
         pnt.y = point[1];
         return pnt;
@@ -614,7 +614,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
     @Override
     public void onLongClick(CustomTouch.PointInfo touchPoint) {
 
-        // mListener is set only when setOnTapListene was called with true.
+        // mListener is set only when setOnTapListener was called with true.
         mListener.onLongClickListener(touchPoint);
     }
 
@@ -633,8 +633,8 @@ public class DrawView extends View implements CustomTouch.CommonListener {
      * Removing shifts later indices, so indices already handed to onClickListener then refer to
      * other buttons. Marking done keeps them stable.
      */
-    public void removeUnusedButton(int posiition) {
-        mAddButtons.remove(posiition);
+    public void removeUnusedButton(int position) {
+        mAddButtons.remove(position);
     }
 
     public void removeButtonVisibility(int position) {
