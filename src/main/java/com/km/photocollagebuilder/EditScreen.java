@@ -180,7 +180,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		drawView.setFreHandDrawMode(false);
 		drawView.setOnTapListener(EditScreen.this, true);
 		drawView.setBrushSize(PreferenceUtil.getBrushSize(EditScreen.this));
-		drawView.setDrawColor(Color.parseColor("#FFFFFF"));
+		drawView.setDrawColor(Color.WHITE);
 		drawView.setOnButtonClickListener(this);
 		addTextDialog = new AddTextDialog(EditScreen.this);
 		tvSave = (TextView) findViewById(R.id.tv_save);
@@ -253,7 +253,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 							mProgressLoading.dismiss();
 						} else {
 							Toast.makeText(EditScreen.this,
-									"Photo format not supported. Please select another Photo.", Toast.LENGTH_LONG).show();
+									getString(R.string.not_supported_file), Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -706,17 +706,17 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		Matrix matrix = new Matrix();
 		int rotationInDegrees = 0;
 		try {
-			int orientation = 1;
+			int orientation = ExifInterface.ORIENTATION_NORMAL;
 			ExifInterface exif = new ExifInterface(selectedImage);
 			orientation = exif.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
-			// EXIF orientation values 6, 3 and 8 are the 90, 180 and 270 degree rotations. Any
-			// other value leaves the image as it is.
-			if (orientation == 6) {
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			// Only the 90, 180 and 270 degree rotations are applied. Any other value leaves the
+			// image as it is.
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				rotationInDegrees = 90;
-			} else if (orientation == 3) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				rotationInDegrees = 180;
-			} else if (orientation == 8) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				rotationInDegrees = 270;
 			}
 		} catch (IOException e) {

@@ -88,7 +88,7 @@ public class TabActivity extends Activity {
 			findViewById(R.id.button_remote_photo)
 					.setBackgroundResource(R.drawable.btn_remote_photo_select_1);
 			((Button) findViewById(R.id.button_local_photo))
-					.setTextColor(Color.parseColor("#282d36"));
+					.setTextColor(getResources().getColor(R.color.dark));
 			((Button) findViewById(R.id.button_remote_photo))
 					.setTextColor(Color.WHITE);
 		} else {
@@ -101,7 +101,7 @@ public class TabActivity extends Activity {
 			((Button) findViewById(R.id.button_local_photo))
 					.setTextColor(Color.WHITE);
 			((Button) findViewById(R.id.button_remote_photo))
-					.setTextColor(Color.parseColor("#282d36"));
+					.setTextColor(getResources().getColor(R.color.dark));
 		}
 	}
 
@@ -122,7 +122,7 @@ public class TabActivity extends Activity {
 			((Button) findViewById(R.id.button_local_photo))
 					.setTextColor(Color.WHITE);
 			((Button) findViewById(R.id.button_remote_photo))
-					.setTextColor(Color.parseColor("#282d36"));
+					.setTextColor(getResources().getColor(R.color.dark));
 
 		} else {
 			mLocalPhoto.setVisibility(false);
@@ -133,7 +133,7 @@ public class TabActivity extends Activity {
 					.setBackgroundResource(R.drawable.btn_local_photo_normal_1);
 
 			((Button) findViewById(R.id.button_local_photo))
-					.setTextColor(Color.parseColor("#282d36"));
+					.setTextColor(getResources().getColor(R.color.dark));
 			((Button) findViewById(R.id.button_remote_photo))
 					.setTextColor(Color.WHITE);
 		}
