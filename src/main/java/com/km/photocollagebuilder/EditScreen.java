@@ -174,7 +174,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		mShapeResId = R.drawable.circle;
 		mLinearDrawOnPhoto = (LinearLayout) findViewById(R.id.bottombar1);
 		layoutUndoRedo = (LinearLayout) findViewById(R.id.layoutUndoRedo);
-		layoutShapeselection = (View) findViewById(R.id.layoutShapeselection);
+		layoutShapeselection = findViewById(R.id.layoutShapeselection);
 		RelativeLayoutClose = (RelativeLayout) findViewById(R.id.RelativeLayoutClose);
 		drawView = (DrawView) findViewById(R.id.drawView);
 		drawView.setFreHandDrawMode(false);
@@ -289,7 +289,6 @@ public class EditScreen extends Activity implements View.OnClickListener,
 						PreferenceUtil.setBrushSize(EditScreen.this, brushSize);
 					}
 				});
-		seekbarTransAreaRadius = (SeekBar) findViewById(R.id.seekbarTransAreaRadius);
 		seekbarTransAreaRadius.setMax((Math.min(displayWidth, displayHeight) / 3));
 		seekbarTransAreaRadius.setProgress((Math.min(displayWidth,
 				displayHeight) / 6));
@@ -484,7 +483,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 	public void onDoubleTapListener(final Object imgObj,
 			final CustomTouch.PointInfo touchPoint) {
 		mImageObject = imgObj;
-		if (imgObj != null && imgObj instanceof Image) {
+		if (imgObj instanceof Image) {
 			for (int i = 0; i < mRectShapeDestination.size(); i++) {
 				if (mRectShapeDestination.get(i).contains(touchPoint.getX(), touchPoint.getY())) {
 					drawView.setFreHandDrawMode(false);
@@ -506,23 +505,18 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
 				}
 			}
-		} else if (imgObj != null && imgObj instanceof TextObject) {
+		} else if (imgObj instanceof TextObject) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EditScreen.this);
 			alertDialogBuilder.setTitle("Choose your option");
-			final String[] str;
-			if (imgObj instanceof TextObject) {
-				str = getResources().getStringArray(R.array.Options1);
-				alertDialogBuilder.setItems(str, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, final int which) {
-						if (which == 0) {
-							drawView.delete(imgObj);
-							if (imgObj instanceof TextObject) {
-								drawView.invalidate();
-							}
-						}
+			final String[] str = getResources().getStringArray(R.array.Options1);
+			alertDialogBuilder.setItems(str, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, final int which) {
+					if (which == 0) {
+						drawView.delete(imgObj);
+						drawView.invalidate();
 					}
-				});
-			}
+				}
+			});
 
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
@@ -640,7 +634,6 @@ public class EditScreen extends Activity implements View.OnClickListener,
 				// again at the new size.
 				if (isShapeEnlarge) {
 					drawView.delete(mImageObject);
-					isShapeEnlarge = true;
 				}
 			}
 		}
@@ -1031,7 +1024,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 							rectShapeDest.intersects(mRectShapeDestination.get(i).left, mRectShapeDestination.get(i).top, mRectShapeDestination.get(i).right, mRectShapeDestination.get(i).bottom)) {
 						isBoundaryDetected = false;
 						isOtherRectDetected = true;
-						return (Bitmap) null;
+						return null;
 					}
 				}
 				// The area must lie fully inside the view. Otherwise the task returns null and
@@ -1055,7 +1048,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 				} else {
 					isBoundaryDetected = true;
 					isOtherRectDetected = false;
-					return (Bitmap) null;
+					return null;
 				}
 			}
 
@@ -1068,7 +1061,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 				drawView.setBitmap(result);
 				drawView.invalidate();
 				dialog.dismiss();
-			} else if (result == null) {
+			} else {
 				if (isBoundaryDetected) {
 					Toast.makeText(EditScreen.this,"Too Close to Screen Boundry !!",Toast.LENGTH_SHORT).show();
 					isBoundaryDetected = false;
@@ -1172,11 +1165,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 			// RGB_565 has no alpha channel. With inScaled false, the resource is decoded at its
 			// stored pixel size with no density scaling.
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
-			if (scaled) {
-				opts.inScaled = true;
-			} else {
-				opts.inScaled = false;
-			}
+			opts.inScaled = scaled;
 			bmp = BitmapFactory.decodeResource(getResources(), resourceID, opts);
 		} catch (Exception e) {
 		}
@@ -1290,10 +1279,6 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		// Photos are decoded at half the display size when an area is resized, and at 500 by 500
 		// when first added.
 		Bitmap mbitmap = BitmapUtil.getBitmap(this, url, point.x / 2, point.y / 2);
-		for (int i = 0; i < mRectShapeDestination.size(); i++) {
-			if (mRectShapeDestination.get(i).contains(rect)) {
-			}
-		}
 		RectF points = new RectF(rect);
 		points.offset(drawView.dest.left, drawView.dest.top);
 		if (mbitmap == null) {
