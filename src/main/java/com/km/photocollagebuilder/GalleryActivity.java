@@ -78,7 +78,7 @@ public class GalleryActivity extends Activity {
 		// A new list is built on each call, so the adapter gets only the files found by this load.
 		imageItems = new ArrayList<ImageItem>();
 		final String dir = Environment.getExternalStorageDirectory().toString()
-				+ getString(R.string.image_path) + "";
+				+ getString(R.string.image_path);
 
 		File file = new File(dir);
 		if (file.exists()) {
@@ -133,7 +133,7 @@ public class GalleryActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		final String dir = Environment.getExternalStorageDirectory().toString()
-				+ getString(R.string.image_path) + "";
+				+ getString(R.string.image_path);
 
 		File file = new File(dir);
 		if (file.exists()) {

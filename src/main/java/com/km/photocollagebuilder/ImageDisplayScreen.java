@@ -35,7 +35,7 @@ public class ImageDisplayScreen extends Activity {
 	String imagePath;
 	private TextView warn;
 	private ImageView lowdelete, lowshare;
-	private int displayHeight;;
+	private int displayHeight;
 	private int displayWidth;
 
 	@Override
@@ -98,7 +98,7 @@ public class ImageDisplayScreen extends Activity {
 	protected void onResume() {
 		super.onResume();
 		final String dir = Environment.getExternalStorageDirectory().toString()
-				+ getString(R.string.image_path) + "";
+				+ getString(R.string.image_path);
 
 		File file = new File(dir);
 		// If the whole folder is gone, the screen closes. If only this file is gone, a message

@@ -39,8 +39,6 @@ public class TabActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_tab);
 
-		getIntent();
-
 		mTabActivity = this;
 
 		mRelativeLayoutLocalPhotos = (RelativeLayout) findViewById(R.id.layout_local_photo);
@@ -76,7 +74,7 @@ public class TabActivity extends Activity {
 	}
 
 
-	public void onClickLocalPhoto(View v1) {
+	public void onClickLocalPhoto(View v) {
 		// Tapping this button while the local panel is visible switches to the remote panel, and
 		// tapping it otherwise shows the local panel. The visible panel's button gets the "select"
 		// drawable with white text. The other button gets "normal" with dark text.
@@ -105,7 +103,7 @@ public class TabActivity extends Activity {
 		}
 	}
 
-	public void onClickRemotePhoto(View v2) {
+	public void onClickRemotePhoto(View v) {
 		if (mRemotePhoto.isNetworkAvailable()) {
 			mRemotePhoto.refreshNetwork();
 		}

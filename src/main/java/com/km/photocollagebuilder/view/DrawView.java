@@ -32,8 +32,7 @@ import java.util.ArrayList;
  */
 public class DrawView extends View implements CustomTouch.CommonListener {
     /**
-     * <p>
-     * Member interfaces *
+     * Member interfaces
      */
     public interface ClickListener {
         public void onClickListener(int position);
@@ -113,13 +112,11 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 
     public DrawView(Context context) {
         this(context, null);
-        mContext = context;
     }
 
     // Constructor
     public DrawView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        mContext = context;
     }
 
     public DrawView(Context context, AttributeSet attrs, int defStyle) {
@@ -250,9 +247,9 @@ public class DrawView extends View implements CustomTouch.CommonListener {
             // dest height comes from the width alone. For example, a 1000x500 bitmap gives ratio
             // 2, so a 1080-wide view gets a 1080x540 dest at the top-left, which may be shorter or
             // taller than the view.
-            float bg_ratio = (1.0f * mbitmap.getWidth()) / (1.0f * mbitmap.getHeight());
+            float bg_ratio = (float) mbitmap.getWidth() / mbitmap.getHeight();
             float availableWid = getWidth();
-            float height = (availableWid * 1.0f) / bg_ratio;
+            float height = availableWid / bg_ratio;
             float width = availableWid;
             gapRect.top = 0;
             gapRect.bottom = getHeight();
@@ -468,9 +465,6 @@ public class DrawView extends View implements CustomTouch.CommonListener {
         return null;
     }
 
-    /**
-     * @Override selectObject
-     */
     @Override
     public void selectObject(Object img, CustomTouch.PointInfo touchPoint) {
         currTouchPoint.set(touchPoint);
@@ -581,29 +575,17 @@ public class DrawView extends View implements CustomTouch.CommonListener {
         // no gap maps (100,50) to (200,100). A background bitmap must be set.
         PointF pnt = new PointF();
         Bitmap currBmp = getBitmap();
-        float point[] = new float[2];
-
-        float viewX = point1.x, viewY = point1.y;
 
         int imageHeight = currBmp.getHeight();
         int imageWidth = currBmp.getWidth();
 
-        int dvX = (int) (viewX - 2 * gapRect.left);
-        int dvY = (int) (viewY - 2 * gapRect.top);
+        int dvX = (int) (point1.x - 2 * gapRect.left);
+        int dvY = (int) (point1.y - 2 * gapRect.top);
 
-        float screenX, screenY;
-        point[0] = posX;
-        point[1] = posY;
-        viewX = point[0];
-        viewY = point[1];
-        float hX = dvY * (1.0f) / (1.0f * imageHeight);
-        float wX = dvX * (1.0f) / (1.0f * imageWidth);
-        screenX = viewX * wX + gapRect.left;
-        screenY = viewY * hX + gapRect.top;
-        point[0] = screenX;
-        point[1] = screenY;
-        pnt.x = point[0];
-        pnt.y = point[1];
+        float hX = (float) dvY / imageHeight;
+        float wX = (float) dvX / imageWidth;
+        pnt.x = posX * wX + gapRect.left;
+        pnt.y = posY * hX + gapRect.top;
         return pnt;
     }
 

@@ -3,7 +3,6 @@ package com.km.photocollagebuilder.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -60,8 +59,6 @@ public class RemotePhotosView {
     public RemotePhotosView(Context context, RelativeLayout view) {
         this.mContext = context;
         this.mView = view;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 2; // decrease by 2
 
         // The loader drawable is shown while loading and for empty URIs; results are cached in
         // memory and on disk.
@@ -147,7 +144,7 @@ public class RemotePhotosView {
 
 
                 RestAdapter restAdapter = new RestAdapter.Builder()
-                        .setEndpoint(" http://backgrounds.example").setConverter(new GsonConverter(gson))
+                        .setEndpoint("http://backgrounds.example").setConverter(new GsonConverter(gson))
                         .build();
 
                 restAdapter.setLogLevel(RestAdapter.LogLevel.FULL);
@@ -167,8 +164,7 @@ public class RemotePhotosView {
 
             // A null result, a missing base or image list, or an empty list all show the message
             // and hide the grid. Which message appears depends on connectivity at this moment.
-            if (null == result
-                    || (null != result && (null == result.base || null == result.images || result.images.size() <= 0))) {
+            if (null == result || null == result.base || null == result.images || result.images.size() <= 0) {
                 if (isNetworkAvailable()) {
                     mTextViewMsg.setText(mContext.getString(R.string.lable_fetching_image));
                 } else {
