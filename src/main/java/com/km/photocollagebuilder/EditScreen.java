@@ -177,7 +177,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		layoutShapeselection = findViewById(R.id.layoutShapeselection);
 		RelativeLayoutClose = (RelativeLayout) findViewById(R.id.RelativeLayoutClose);
 		drawView = (DrawView) findViewById(R.id.drawView);
-		drawView.setFreHandDrawMode(false);
+		drawView.setFreehandDrawMode(false);
 		drawView.setOnTapListener(EditScreen.this, true);
 		drawView.setBrushSize(PreferenceUtil.getBrushSize(EditScreen.this));
 		drawView.setDrawColor(Color.WHITE);
@@ -363,7 +363,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 			layoutUndoRedo.setVisibility(View.GONE);
 			addTextDialog.showDialog();
 			layoutShapeselection.setVisibility(View.GONE);
-			drawView.setFreHandDrawMode(false);
+			drawView.setFreehandDrawMode(false);
 			tvAddtext.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.btn_addtext_selected, 0, 0);
 			tvDrawOnImage.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -379,7 +379,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 				mLinearDrawOnPhoto.setVisibility(View.VISIBLE);
 			}
 			layoutShapeselection.setVisibility(View.GONE);
-			drawView.setFreHandDrawMode(true);
+			drawView.setFreehandDrawMode(true);
 			tvAddtext.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.btn_addtext_normal, 0, 0);
 			tvDrawOnImage.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -396,7 +396,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 				// as there are areas.
 				if (imagePath.size() == mRectShapeDestination.size()
 						&& drawView.getImages().size() >= mRectShapeDestination.size()) {
-					drawView.setFreHandDrawMode(false);
+					drawView.setFreehandDrawMode(false);
 					// isSaveClicked is set only for the single draw into the output bitmap and
 					// cleared at once, so normal on-screen drawing is not affected.
 					drawView.isSaveClicked = true;
@@ -486,7 +486,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 		if (imgObj instanceof Image) {
 			for (int i = 0; i < mRectShapeDestination.size(); i++) {
 				if (mRectShapeDestination.get(i).contains(touchPoint.getX(), touchPoint.getY())) {
-					drawView.setFreHandDrawMode(false);
+					drawView.setFreehandDrawMode(false);
 					isImageAdded = true;
 					mDoubleTapTouchPoint = touchPoint;
 					// The touch point is snapped to the area's centre. Later contains() checks on
@@ -524,7 +524,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 			for (int i = 0; i < mRectShapeDestination.size(); i++) {
 				if (mRectShapeDestination.get(i).contains(touchPoint.getX(),
 						touchPoint.getY())) {
-					drawView.setFreHandDrawMode(false);
+					drawView.setFreehandDrawMode(false);
 					mDoubleTapTouchPoint = touchPoint;
 					mDoubleTapTouchPoint.setX(mRectShapeDestination.get(i).centerX());
 					mDoubleTapTouchPoint.setY(mRectShapeDestination.get(i).centerY());
@@ -1009,7 +1009,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 				for (int i = 0; i < mRectShapeDestination.size(); i++) {
 					cx = (int) mRectShapeDestination.get(i).centerX();
 					cy = (int) mRectShapeDestination.get(i).centerY();
-					mBmpTemp = TransparentCreatorUtil.getPngWithTransParentShape(EditScreen.this.getBaseContext(), cx, cy,
+					mBmpTemp = TransparentCreatorUtil.getPngWithTransparentShape(EditScreen.this.getBaseContext(), cx, cy,
 							mBmpTemp, shapeidList.get(i), displayWidth,displayHeight, outerRadiusList.get(i), innerradiusList.get(i));
 				}
 			} else {
@@ -1038,7 +1038,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 					for (int i = 0; i < mRectShapeDestination.size(); i++) {
 						cx = (int) mRectShapeDestination.get(i).centerX();
 						cy = (int) mRectShapeDestination.get(i).centerY();
-						mBmpTemp = TransparentCreatorUtil.getPngWithTransParentShape(EditScreen.this.getBaseContext(), cx, cy,
+						mBmpTemp = TransparentCreatorUtil.getPngWithTransparentShape(EditScreen.this.getBaseContext(), cx, cy,
 								mBmpTemp, shapeidList.get(i), displayWidth,displayHeight, outerRadiusList.get(i), innerradiusList.get(i));
 					}
 					// These are reassigned after the loop so they hold the new area's centre,

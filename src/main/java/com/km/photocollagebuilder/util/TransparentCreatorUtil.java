@@ -25,7 +25,7 @@ public class TransparentCreatorUtil {
 	 * half-side outerRadius + innerRadius centred at (cx, cy). Position and size are in view
 	 * pixels of a view displayWidth wide, and are scaled to the bitmap by ratio.
 	 */
-	public static Bitmap getPngWithTransParentShape(Context context, int cx, int cy,
+	public static Bitmap getPngWithTransparentShape(Context context, int cx, int cy,
 			Bitmap bitmap, int shapeResId, int displayWidth, int displayHeight,
 			float outerRadius, float innerRadius) {
 		ratio = (float) displayWidth / bitmap.getWidth();

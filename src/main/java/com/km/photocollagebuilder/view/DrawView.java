@@ -94,7 +94,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
     private Point point;
     public ArrayList<AddButton> mAddButtons = new ArrayList<AddButton>();
     public boolean isButtonNotSet = true;
-    private boolean isFreHandDrawMode;
+    private boolean isFreehandDrawMode;
     private int drawColor = Color.WHITE;
     private int strokeWidth = 10;
 
@@ -363,7 +363,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 
         // In freehand mode every event is consumed by the stroke handlers; add-buttons and
         // CustomTouch receive nothing. Any other action only triggers a redraw.
-        if (isFreHandDrawMode) {
+        if (isFreehandDrawMode) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     onTouchDown(event);
@@ -627,8 +627,8 @@ public class DrawView extends View implements CustomTouch.CommonListener {
         mAddButtons.get(position).done = false;
     }
 
-    public void setFreHandDrawMode(boolean isFreHandDraw) {
-        this.isFreHandDrawMode = isFreHandDraw;
+    public void setFreehandDrawMode(boolean isFreehandDraw) {
+        this.isFreehandDrawMode = isFreehandDraw;
     }
 
     public void setBrushSize(int size) {
